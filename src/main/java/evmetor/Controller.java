@@ -107,7 +107,7 @@ public class Controller {
 		case FD: // Forward
 		case BD: // Backward
 			// 1 int arg ? otherwise -> exception
-			if(!argFlag && nArg>0) throw new IllegalArgumentException();
+			if(!argFlag || nArg<0) throw new IllegalArgumentException();
 			// move stops at the window edge and returns the distance left over; after the wrap
 			// that leftover is the next pass. FD 50 with 30 to the edge draws 30, wraps, then
 			// draws 20, one segment per pass.
@@ -277,12 +277,12 @@ public class Controller {
 		// iScenario 0 means a fresh start: jump to the saved pose with the pen up and wipe the
 		// drawing.
 		if(this.iScenario==0) {
-			this.franklin.go2(this.pointReplay);
+			this.franklin.go2((Point) this.pointReplay.clone());
 			execCommand("PENUP",false);
 			// Adds the saved orientation, offset by the current one, turning right so the heading
 			// ends on the saved value; current 135, saved 90 gives RT 315, and (135+315)%360 is
 			// 90.
-			execCommand("RT "+(360-this.franklin.getOrientation()+this.orientationReplay));
+			execCommand("RT "+(360-this.franklin.getOrientation()+this.orientationReplay),false);
 			this.segments.clear();
 		}
 		// Runs one command per tick, 30 ms apart; each run schedules the next by calling replay
