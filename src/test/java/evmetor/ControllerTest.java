@@ -56,6 +56,21 @@ class ControllerTest {
 		assertEquals(List.of("FD 100","RT 45","PENDOWN"),history());
 	}
 
+	@Test
+	void answerDrawsFortyTwo() throws InterruptedException {
+		controller.execCommand("ANSWER");
+		awaitReplay();
+		assertEquals("420,260,90",pose());
+		assertEquals("[java.awt.Point[x=220,y=120], java.awt.Point[x=220,y=190]]"
+				+"[java.awt.Point[x=220,y=190], java.awt.Point[x=300,y=190]]"
+				+"[java.awt.Point[x=300,y=120], java.awt.Point[x=300,y=260]]"
+				+"[java.awt.Point[x=340,y=120], java.awt.Point[x=420,y=120]]"
+				+"[java.awt.Point[x=420,y=120], java.awt.Point[x=420,y=190]]"
+				+"[java.awt.Point[x=420,y=190], java.awt.Point[x=340,y=190]]"
+				+"[java.awt.Point[x=340,y=190], java.awt.Point[x=340,y=260]]"
+				+"[java.awt.Point[x=340,y=260], java.awt.Point[x=420,y=260]]",drawing());
+	}
+
 	private void run(String... commands) {
 		for(String command:commands) controller.execCommand(command);
 	}
@@ -81,7 +96,7 @@ class ControllerTest {
 	/** Replay runs one command every 30 ms: waits until nothing has changed for 300 ms. */
 	private void awaitReplay() throws InterruptedException {
 		String state="";
-		for(int i=0;i<100 && !state.equals(state=pose()+drawing()+franklin.isInDrawMode());i++)
+		for(int i=0;i<100 && !state.equals(state=pose()+controller.getSegments().size()+franklin.isInDrawMode());i++)
 			Thread.sleep(300);
 	}
 }
