@@ -102,12 +102,12 @@ public class Screen extends JFrame{
 		world.add(vivarium, BorderLayout.CENTER);
 		world.add(commandLine, BorderLayout.SOUTH);
 		this.getContentPane().add(world);
-		this.setVisible(true);
 		this.setSize(size.width, size.height);
 		// Centers the frame; max keeps it on screen when it is larger than the screen. 640 wide on
 		// a 1920 screen gives x 640.
 		this.setLocation(Math.max(0,(screen.width-this.getSize().width)/2),
 						 Math.max(0,(screen.height-this.getSize().height)/2));
+		this.setVisible(true);
 		// Starts on index 2, BLUE.
 		this.curPenColor=2;
 		this.setDefaultCloseOperation(EXIT_ON_CLOSE);

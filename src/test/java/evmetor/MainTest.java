@@ -3,6 +3,7 @@ package evmetor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -25,6 +26,7 @@ class MainTest {
 		assertEquals(1,frames.length);
 		assertEquals("Franklin",frames[0].getTitle());
 		assertTrue(frames[0].isVisible());
+		assertEquals(new Dimension(640,400),frames[0].getSize());
 	}
 
 	@Test
