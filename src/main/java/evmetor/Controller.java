@@ -88,7 +88,13 @@ public class Controller {
 		// Only the first two words are read; extra words are ignored. A leading space gives an
 		// empty first word, which valueOf rejects.
 		String[] tCommand=command.split("\\s+");
-		Commands com=Commands.valueOf(tCommand[0]);
+		Commands com;
+		try {
+			com=Commands.valueOf(tCommand[0]);
+		} catch (IllegalArgumentException e) {
+			// An unknown word is a wrong command, which Screen reports for NumberFormatException.
+			throw new NumberFormatException(e.getMessage());
+		}
 		boolean argFlag=false;
 		// History is the scenario that SAVE writes and REPLAY runs, so REPLAY, SAVE and CLEAR stay
 		// out of it.
