@@ -5,31 +5,55 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Dimension;
 import java.awt.Point;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-class ControllerTest {
-	private Controller controller;
-	private Tortoise franklin;
-	private Screen screen;
+class ControllerTest extends WindowTest {
 
-	@BeforeEach
-	void openWindow() {
-		franklin=new Tortoise();
-		controller=new Controller(franklin);
-		screen=new Screen(new Dimension(640,400),controller);
-		controller.setView(screen);
-		screen.validate();
+	@Test
+	void penDownDrawsAndPenUpMovesWithoutDrawing() {
+		run("RT 45","PENDOWN","FD 100");
+		assertEquals("42,42-42,142",drawing());
+		run("PENUP","BD 50");
+		assertEquals("42,92,180",pose());
+		assertEquals(1,controller.getSegments().size());
 	}
 
-	@AfterEach
-	void closeWindow() {
-		screen.dispose();
+	@Test
+	void movesPastAnEdgeGoOnFromTheOppositeOne() {
+		Dimension size=screen.getVivariumSize();
+		run("PENDOWN","RT 135","FD 50");
+		assertEquals("42,42-0,42 "+size.width+",42-"+(size.width-8)+",42",drawing());
+		run("CLEAR","ORIGIN","FD 500");
+		List<Point[]> segments=controller.getSegments();
+		assertEquals(2,segments.size());
+		Point[] first=segments.get(0),second=segments.get(1);
+		assertEquals(size.height,first[1].y,2);
+		assertEquals(new Point(first[1].x,0),second[0]);
+		assertEquals(500,first[0].distance(first[1])+second[0].distance(second[1]),3);
+	}
+
+	@Test
+	void turnsWrapAroundAndRefuseAMissingOrNegativeNumber() {
+		run("RT 235");
+		assertEquals(10,franklin.getOrientation());
+		run("LT 20");
+		assertEquals(350,franklin.getOrientation());
+		for(String command:new String[]{"LT","RT","LT -10","RT -10"})
+			assertThrows(IllegalArgumentException.class,()->controller.execCommand(command));
+		assertEquals(350,franklin.getOrientation());
 	}
 
 	@Test
@@ -40,6 +64,38 @@ class ControllerTest {
 			assertThrows(IllegalArgumentException.class,()->controller.execCommand(command));
 		assertEquals(pose,pose());
 		assertEquals(1,controller.getSegments().size());
+	}
+
+	@Test
+	void penColorTakesTheFiveColorsOnly() {
+		run("BC 0","BC 1","BC 2","BC 3","BC 4");
+		assertThrows(IllegalArgumentException.class,()->controller.execCommand("BC 5"));
+		assertThrows(IllegalArgumentException.class,()->controller.execCommand("BC -1"));
+	}
+
+	@Test
+	void clearOriginAndCenter() throws InterruptedException {
+		run("PENDOWN","RT 45","FD 100","CLEAR");
+		assertEquals("",drawing());
+		assertEquals(List.of(),history());
+		run("FD 10");
+		controller.execCommand("REPLAY");
+		awaitReplay();
+		assertEquals("42,152,180",pose());
+		run("ORIGIN");
+		assertEquals("42,42,135",pose());
+		run("CENTER");
+		assertEquals(screen.getWidth()/2+","+screen.getHeight()/2+",135",pose());
+	}
+
+	@Test
+	void historyUpAndDown() {
+		run("PENDOWN","FD 10","RT 10");
+		assertEquals(List.of("RT 10","FD 10","PENDOWN"),history());
+		assertEquals("",controller.historyUp());
+		assertEquals("FD 10",controller.historyDown());
+		assertEquals("RT 10",controller.historyDown());
+		assertEquals("",controller.historyDown());
 	}
 
 	@Test
@@ -57,46 +113,55 @@ class ControllerTest {
 	}
 
 	@Test
+	void saveThenOpenReplaysTheScenario(@TempDir Path dir) throws Exception {
+		File file=dir.resolve("scenario.tts").toFile();
+		run("PENDOWN","FD 30","RT 45","FD 20");
+		String pose=pose(),drawing=drawing();
+		approveFileChooser(file);
+		controller.execCommand("SAVE");
+		assertEquals("42,42,135\nPENDOWN\nFD 30\nRT 45\nFD 20\n",Files.readString(file.toPath()));
+		run("PENUP","CENTER","LT 90");
+		controller.open(file);
+		awaitReplay();
+		assertEquals(pose,pose());
+		assertEquals(drawing,drawing());
+		controller.open(dir.resolve("missing.tts").toFile());
+		JPanel world=(JPanel) screen.getContentPane().getComponent(0);
+		assertEquals(" * FILE NOT FOUND ! *",((JTextField) world.getComponent(1)).getText());
+	}
+
+	@Test
 	void answerDrawsFortyTwo() throws InterruptedException {
 		controller.execCommand("ANSWER");
 		awaitReplay();
 		assertEquals("420,260,90",pose());
-		assertEquals("[java.awt.Point[x=220,y=120], java.awt.Point[x=220,y=190]]"
-				+"[java.awt.Point[x=220,y=190], java.awt.Point[x=300,y=190]]"
-				+"[java.awt.Point[x=300,y=120], java.awt.Point[x=300,y=260]]"
-				+"[java.awt.Point[x=340,y=120], java.awt.Point[x=420,y=120]]"
-				+"[java.awt.Point[x=420,y=120], java.awt.Point[x=420,y=190]]"
-				+"[java.awt.Point[x=420,y=190], java.awt.Point[x=340,y=190]]"
-				+"[java.awt.Point[x=340,y=190], java.awt.Point[x=340,y=260]]"
-				+"[java.awt.Point[x=340,y=260], java.awt.Point[x=420,y=260]]",drawing());
+		assertEquals("220,120-220,190 220,190-300,190 300,120-300,260 340,120-420,120 "
+				+"420,120-420,190 420,190-340,190 340,190-340,260 340,260-420,260",drawing());
 	}
 
-	private void run(String... commands) {
-		for(String command:commands) controller.execCommand(command);
-	}
-
-	private String pose() {
-		Point p=franklin.getCoord();
-		return p.x+","+p.y+","+franklin.getOrientation();
-	}
-
-	private String drawing() {
-		StringBuilder sb=new StringBuilder();
-		for(Point[] s:controller.getSegments()) sb.append(Arrays.toString(s));
-		return sb.toString();
-	}
-
-	/** Newest first, as Up gives them. */
-	private List<String> history() {
-		List<String> commands=new ArrayList<String>();
-		for(String c=controller.historyUp();!c.isEmpty();c=controller.historyUp()) commands.add(c);
-		return commands;
-	}
-
-	/** Replay runs one command every 30 ms: waits until nothing has changed for 300 ms. */
-	private void awaitReplay() throws InterruptedException {
-		String state="";
-		for(int i=0;i<100 && !state.equals(state=pose()+controller.getSegments().size()+franklin.isInDrawMode());i++)
-			Thread.sleep(300);
+	/** Approves, with the given file, the next file chooser that opens. */
+	private static void approveFileChooser(File file) {
+		Thread approver=new Thread(()->{
+			for(int i=0;i<500;i++) {
+				for(Window window:Window.getWindows()) {
+					if(window.isShowing() && window instanceof JDialog
+							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+						JFileChooser chooser=(JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(()->{
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		approver.setDaemon(true);
+		approver.start();
 	}
 }
