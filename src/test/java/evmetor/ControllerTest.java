@@ -13,7 +13,6 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -126,8 +125,7 @@ class ControllerTest extends WindowTest {
 		assertEquals(pose,pose());
 		assertEquals(drawing,drawing());
 		controller.open(dir.resolve("missing.tts").toFile());
-		JPanel world=(JPanel) screen.getContentPane().getComponent(0);
-		assertEquals(" * FILE NOT FOUND ! *",((JTextField) world.getComponent(1)).getText());
+		assertEquals(" * FILE NOT FOUND ! *",((JTextField) world().getComponent(1)).getText());
 	}
 
 	@Test

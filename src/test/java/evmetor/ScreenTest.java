@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -37,10 +36,6 @@ class ScreenTest extends WindowTest {
 		assertTrue(franklin.isInDrawMode());
 		press(vivarium,KeyEvent.VK_C);
 		assertEquals("BC 3",controller.historyUp());
-	}
-
-	private JPanel world() {
-		return (JPanel) screen.getContentPane().getComponent(0);
 	}
 
 	private static void send(JTextField line,String text) {

@@ -5,6 +5,8 @@ import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JPanel;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -25,6 +27,11 @@ abstract class WindowTest {
 	@AfterEach
 	void closeWindow() {
 		screen.dispose();
+	}
+
+	/** The panel that holds the vivarium, then the command line. */
+	protected JPanel world() {
+		return (JPanel) screen.getContentPane().getComponent(0);
 	}
 
 	protected void run(String... commands) {
