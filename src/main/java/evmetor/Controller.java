@@ -1,6 +1,8 @@
 package evmetor;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -8,12 +10,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.Scanner;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.swing.JFileChooser;
+import javax.swing.Timer;
 
 public class Controller {
 	
@@ -197,8 +197,8 @@ public class Controller {
 			break;
 		case CENTER:
 			// franklin.go2
-			this.franklin.go2(new Point(this.view.getSize().width/2,
-					this.view.getSize().height/2));
+			this.franklin.go2(new Point(this.view.getVivariumSize().width/2,
+					this.view.getVivariumSize().height/2));
 			break;
 		case REPLAY: // Replay
 			replay();
@@ -219,8 +219,8 @@ public class Controller {
 	
 	protected void open() {
 		JFileChooser op = new JFileChooser();
-		op.showOpenDialog(this.view);
-		open(op.getSelectedFile());
+		// A cancelled dialog opens nothing.
+		if(op.showOpenDialog(this.view)==JFileChooser.APPROVE_OPTION) open(op.getSelectedFile());
 	}
 
 	protected void open(File file){
@@ -240,15 +240,19 @@ public class Controller {
 	protected void open(InputStream is){
 		if(is instanceof InputStream) {
 			Scanner s=new Scanner(is);
-			// Reset first so the loaded scenario replaces the current history.
-			initHistory();
-			String rawData[]=s.nextLine().split(",");
-			this.pointReplay=new Point(Integer.parseInt(rawData[0]),Integer.parseInt(rawData[1]));
-			this.orientationReplay=Integer.parseInt(rawData[2]);
-			while(s.hasNextLine()) { // loading the scenario in history
-				this.history.add(s.nextLine());
+			try {
+				// Reset first so the loaded scenario replaces the current history.
+				initHistory();
+				String rawData[]=s.nextLine().split(",");
+				this.pointReplay=new Point(Integer.parseInt(rawData[0]),Integer.parseInt(rawData[1]));
+				this.orientationReplay=Integer.parseInt(rawData[2]);
+				while(s.hasNextLine()) { // loading the scenario in history
+					this.history.add(s.nextLine());
+				}
+			} finally {
+				// Closed even when a malformed line throws.
+				s.close();
 			}
-			s.close();
 			replay();
 		}
 	}
@@ -279,7 +283,9 @@ public class Controller {
 	}
 	
 	private void replay(){
-		Timer timer = new Timer();
+		// A Swing timer runs each step on the event thread, where the segments and the tortoise are
+		// painted, and needs no thread of its own.
+		Timer timer = new Timer(30,null);
 		// iScenario 0 means a fresh start: jump to the saved pose with the pen up and wipe the
 		// drawing.
 		if(this.iScenario==0) {
@@ -293,9 +299,9 @@ public class Controller {
 		}
 		// Runs one command per tick, 30 ms apart; each run schedules the next by calling replay
 		// again until the history is used up.
-		TimerTask tt=new TimerTask() {
+		ActionListener tt=new ActionListener() {
 			@Override
-			public void run() {
+			public void actionPerformed(ActionEvent e) {
 				if(iScenario<history.size()){ // while scenario
 					// Passing false keeps replayed commands out of the history being read.
 					execCommand(history.get(iScenario++),false);
@@ -308,17 +314,18 @@ public class Controller {
 				}
 			}
 		};
-		GregorianCalendar gc=new GregorianCalendar();
-		gc.add(GregorianCalendar.MILLISECOND,30);
-		timer.schedule(tt,gc.getTime());
+		timer.addActionListener(tt);
+		timer.setRepeats(false);
+		timer.start();
 	}
 	
 	private void save(){
 		JFileChooser sa = new JFileChooser();
-		sa.showSaveDialog(this.view);
+		// A cancelled dialog writes nothing, even with a file selected in it.
+		boolean approved=sa.showSaveDialog(this.view)==JFileChooser.APPROVE_OPTION;
 		try{
 			File file=sa.getSelectedFile();
-			if (file instanceof File){
+			if (approved && file instanceof File){
 				FileWriter fw=new FileWriter(file);
 				// save the start point & orientation
 				fw.write(this.pointReplay.x+","+this.pointReplay.y+","+this.orientationReplay+"\n");

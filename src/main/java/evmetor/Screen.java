@@ -17,8 +17,6 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
-import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -43,6 +41,8 @@ public class Screen extends JFrame{
 	 * Tick count of the answer animation.
 	 */
 	private int answerCommand;
+	private Timer answerTimer; // runs the answer animation
+	private int answerPenColor; // pen color given back when the answer animation ends
 	
 	protected Screen(Dimension size, Controller controller){
 		this.controller = controller;
@@ -128,6 +128,9 @@ public class Screen extends JFrame{
 		this.commandLine.setHorizontalAlignment(JTextField.CENTER);
 		// Plays the answer.tts scenario through the usual replay path.
 		this.controller.open(this.getClass().getResourceAsStream("answer.tts"));
+		// A running animation is restarted by the count reset above, not doubled.
+		if(this.answerTimer!=null && this.answerTimer.isRunning()) return;
+		this.answerPenColor=this.curPenColor;
 		ActionListener listener = new ActionListener() {
 			  public void actionPerformed(ActionEvent e) {
 				// Blank on one tick in six (0, 6, 12, ...), so the text blinks.
@@ -136,10 +139,19 @@ public class Screen extends JFrame{
 							"* THE ANSWER TO LIFE, THE UNIVERSE AND EVERYTHING *");
 				// Cycles the five colors each 100 ms tick; tick 7 gives index 2.
 				curPenColor=answerCommand++%penColors.length;
+				// After 30 ticks (3 s) the command line and the pen color are given back.
+				if(answerCommand>30) {
+					answerTimer.stop();
+					curPenColor=answerPenColor;
+					commandLine.setFont(commandLine.getFont().deriveFont(Font.PLAIN));
+					commandLine.setHorizontalAlignment(JTextField.LEFT);
+					commandLine.setText("");
+				}
 				vivarium.repaint();
 			  }
 			};
-		new javax.swing.Timer(100, listener).start();
+		this.answerTimer=new javax.swing.Timer(100, listener);
+		this.answerTimer.start();
 	}
 	
 	protected void repaintVivarium() {
@@ -153,10 +165,11 @@ public class Screen extends JFrame{
 		this.commandLine.setFont(this.commandLine.getFont().deriveFont(Font.BOLD));
 		this.commandLine.setText(" * "+arg0.toUpperCase()+" ! *");
 		// Restores the normal look of the field 700 ms after the error message.
-		java.util.Timer timer = new java.util.Timer();
-		TimerTask tt=new TimerTask() {
+		// A Swing timer changes the field on the event thread and needs no thread of its own.
+		Timer timer = new Timer(700,null);
+		ActionListener tt=new ActionListener() {
 			@Override
-			public void run() {
+			public void actionPerformed(ActionEvent e) {
 				commandLine.setBackground(Color.WHITE);
 				commandLine.setFont(commandLine.getFont().deriveFont(Font.PLAIN));
 				commandLine.setForeground(Color.BLACK);
@@ -164,9 +177,9 @@ public class Screen extends JFrame{
 				commandLine.setText("");
 			}
 		};
-		GregorianCalendar gc=new GregorianCalendar();
-		gc.add(GregorianCalendar.MILLISECOND,700);
-		timer.schedule(tt,gc.getTime());
+		timer.addActionListener(tt);
+		timer.setRepeats(false);
+		timer.start();
 	}
 	
 	private JPanel createVivarium(){

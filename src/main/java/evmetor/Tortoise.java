@@ -117,9 +117,9 @@ public class Tortoise{
 	 * Aim : Permet de tourner son orientation en tenant compte des edge cases (360 + 370, -20,...)
 	 */
 	private void turn(int degre){
-		// Adding 360 keeps turns down to -360 in range: 10 turned left by 20 gives (10-20+360)%360
-		// = 350.
-		this.orientation=(this.orientation+degre+360)%360;
+		// floorMod keeps any turn in range: 10 turned left by 20 gives 350, 0 turned left by 370
+		// gives 350.
+		this.orientation=Math.floorMod(this.orientation+degre,360);
 	}
 	
 	/*
@@ -256,7 +256,7 @@ public class Tortoise{
 		if(this.coord.y<=2 && (orientation>270 || orientation<90))
 			this.coord.y=dimension.height;//south
 		// east
-		else if(Math.abs(dimension.width-this.coord.x)<=2 && orientation<180)
+		else if(Math.abs(dimension.width-this.coord.x)<=2 && orientation>0 && orientation<180)
 			this.coord.x=0;//west
 		// south
 		else if(Math.abs(dimension.height-this.coord.y)<=2 && orientation<270 && orientation>90)

@@ -1,11 +1,14 @@
 package evmetor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -84,7 +87,8 @@ class ControllerTest extends WindowTest {
 		run("ORIGIN");
 		assertEquals("42,42,135",pose());
 		run("CENTER");
-		assertEquals(screen.getWidth()/2+","+screen.getHeight()/2+",135",pose());
+		Dimension size=screen.getVivariumSize();
+		assertEquals(size.width/2+","+size.height/2+",135",pose());
 	}
 
 	@Test
@@ -116,7 +120,7 @@ class ControllerTest extends WindowTest {
 		File file=dir.resolve("scenario.tts").toFile();
 		run("PENDOWN","FD 30","RT 45","FD 20");
 		String pose=pose(),drawing=drawing();
-		approveFileChooser(file);
+		answerFileChooser(file,true);
 		controller.execCommand("SAVE");
 		assertEquals("42,42,135\nPENDOWN\nFD 30\nRT 45\nFD 20\n",Files.readString(file.toPath()));
 		run("PENUP","CENTER","LT 90");
@@ -126,19 +130,39 @@ class ControllerTest extends WindowTest {
 		assertEquals(drawing,drawing());
 		controller.open(dir.resolve("missing.tts").toFile());
 		assertEquals(" * FILE NOT FOUND ! *",((JTextField) world().getComponent(1)).getText());
+		answerFileChooser(null,false);
+		controller.execCommand("OPEN");
+		assertEquals(pose,pose());
+		answerFileChooser(dir.resolve("other.tts").toFile(),false);
+		controller.execCommand("SAVE");
+		assertFalse(dir.resolve("other.tts").toFile().exists());
 	}
 
 	@Test
-	void answerDrawsFortyTwo() throws InterruptedException {
+	void replayStepsNeverRunDuringAPaint() throws Exception {
+		run("PENDOWN","RT 1","FD 300000","FD 300000","FD 300000","FD 300000");
+		Graphics g=new BufferedImage(640,400,BufferedImage.TYPE_INT_RGB).getGraphics();
+		SwingUtilities.invokeAndWait(()->controller.execCommand("REPLAY"));
+		for(long end=System.currentTimeMillis()+2000;System.currentTimeMillis()<end;)
+			SwingUtilities.invokeAndWait(()->world().getComponent(0).paint(g));
+	}
+
+	@Test
+	void answerDrawsFortyTwoThenGivesTheCommandLineBack() throws InterruptedException {
 		controller.execCommand("ANSWER");
 		awaitReplay();
 		assertEquals("420,260,90",pose());
 		assertEquals("220,120-220,190 220,190-300,190 300,120-300,260 340,120-420,120 "
 				+"420,120-420,190 420,190-340,190 340,190-340,260 340,260-420,260",drawing());
+		Thread.sleep(3500);
+		JTextField line=(JTextField) world().getComponent(1);
+		line.setText("FD 10");
+		Thread.sleep(300);
+		assertEquals("FD 10",line.getText());
 	}
 
-	/** Approves, with the given file, the next file chooser that opens. */
-	private static void approveFileChooser(File file) {
+	/** Selects the given file in the next file chooser that opens, then approves or cancels it. */
+	private static void answerFileChooser(File file,boolean approve) {
 		Thread approver=new Thread(()->{
 			for(int i=0;i<500;i++) {
 				for(Window window:Window.getWindows()) {
@@ -147,7 +171,8 @@ class ControllerTest extends WindowTest {
 						JFileChooser chooser=(JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
 						SwingUtilities.invokeLater(()->{
 							chooser.setSelectedFile(file);
-							chooser.approveSelection();
+							if(approve) chooser.approveSelection();
+							else chooser.cancelSelection();
 						});
 						return;
 					}
