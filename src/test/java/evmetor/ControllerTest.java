@@ -163,7 +163,7 @@ class ControllerTest extends WindowTest {
 
 	/** Selects the given file in the next file chooser that opens, then approves or cancels it. */
 	private static void answerFileChooser(File file,boolean approve) {
-		Thread approver=new Thread(()->{
+		Thread answerer=new Thread(()->{
 			for(int i=0;i<500;i++) {
 				for(Window window:Window.getWindows()) {
 					if(window.isShowing() && window instanceof JDialog
@@ -184,7 +184,7 @@ class ControllerTest extends WindowTest {
 				}
 			}
 		});
-		approver.setDaemon(true);
-		approver.start();
+		answerer.setDaemon(true);
+		answerer.start();
 	}
 }
