@@ -299,7 +299,7 @@ public class Controller {
 		}
 		// Runs one command per tick, 30 ms apart; each run schedules the next by calling replay
 		// again until the history is used up.
-		ActionListener tt=new ActionListener() {
+		ActionListener step=new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(iScenario<history.size()){ // while scenario
@@ -314,7 +314,7 @@ public class Controller {
 				}
 			}
 		};
-		timer.addActionListener(tt);
+		timer.addActionListener(step);
 		timer.setRepeats(false);
 		timer.start();
 	}

@@ -40,7 +40,7 @@ public class Screen extends JFrame{
 	/**
 	 * Tick count of the answer animation.
 	 */
-	private int answerCommand;
+	private int answerTick;
 	private Timer answerTimer; // runs the answer animation
 	private int answerPenColor; // pen color given back when the answer animation ends
 	
@@ -123,7 +123,7 @@ public class Screen extends JFrame{
 	}
 	
 	protected void answer(){
-		this.answerCommand=0;
+		this.answerTick=0;
 		this.commandLine.setFont(this.commandLine.getFont().deriveFont(Font.BOLD));
 		this.commandLine.setHorizontalAlignment(JTextField.CENTER);
 		// Plays the answer.tts scenario through the usual replay path.
@@ -134,13 +134,13 @@ public class Screen extends JFrame{
 		ActionListener listener = new ActionListener() {
 			  public void actionPerformed(ActionEvent e) {
 				// Blank on one tick in six (0, 6, 12, ...), so the text blinks.
-				commandLine.setText((answerCommand%6==0)?
+				commandLine.setText((answerTick%6==0)?
 						"                                                   ":
 							"* THE ANSWER TO LIFE, THE UNIVERSE AND EVERYTHING *");
 				// Cycles the five colors each 100 ms tick; tick 7 gives index 2.
-				curPenColor=answerCommand++%penColors.length;
+				curPenColor=answerTick++%penColors.length;
 				// After 30 ticks (3 s) the command line and the pen color are given back.
-				if(answerCommand>30) {
+				if(answerTick>30) {
 					answerTimer.stop();
 					curPenColor=answerPenColor;
 					commandLine.setFont(commandLine.getFont().deriveFont(Font.PLAIN));
@@ -158,16 +158,16 @@ public class Screen extends JFrame{
 		this.vivarium.repaint();
 	}
 	
-	protected void wrongCommand(String arg0){
+	protected void wrongCommand(String message){
 		this.commandLine.setBackground(Color.RED);
 		this.commandLine.setForeground(Color.WHITE);
 		this.commandLine.setHorizontalAlignment(JTextField.CENTER);
 		this.commandLine.setFont(this.commandLine.getFont().deriveFont(Font.BOLD));
-		this.commandLine.setText(" * "+arg0.toUpperCase()+" ! *");
+		this.commandLine.setText(" * "+message.toUpperCase()+" ! *");
 		// Restores the normal look of the field 700 ms after the error message.
 		// A Swing timer changes the field on the event thread and needs no thread of its own.
 		Timer timer = new Timer(700,null);
-		ActionListener tt=new ActionListener() {
+		ActionListener reset=new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				commandLine.setBackground(Color.WHITE);
@@ -177,7 +177,7 @@ public class Screen extends JFrame{
 				commandLine.setText("");
 			}
 		};
-		timer.addActionListener(tt);
+		timer.addActionListener(reset);
 		timer.setRepeats(false);
 		timer.start();
 	}
