@@ -224,10 +224,8 @@ public class Controller {
 	}
 
 	protected void open(File file){
-		InputStream is=null;
 		try {
-			is=new FileInputStream(file);
-			open(is);
+			open(new FileInputStream(file));
 		} catch (FileNotFoundException e) {
 			this.view.wrongCommand("File not found");
 		} 

@@ -85,13 +85,10 @@ public class Screen extends JFrame{
 		//Command sending via enter key
 		commandLine.addActionListener(new ActionListener() {
 			 public void actionPerformed(ActionEvent ae) {
-				 String command;
-				 // get line
-				 command=commandLine.getText();
 				 try {
 					// NumberFormatException is a subclass of IllegalArgumentException, so it must
 					// be caught first or every bad number would read as a wrong argument.
-					execCommand(command);
+					execCommand(commandLine.getText());
 				} catch (NumberFormatException e) {
 					wrongCommand("Wrong command");
 				} catch (IllegalArgumentException e) {
@@ -150,7 +147,7 @@ public class Screen extends JFrame{
 				vivarium.repaint();
 			  }
 			};
-		this.answerTimer=new javax.swing.Timer(100, listener);
+		this.answerTimer=new Timer(100, listener);
 		this.answerTimer.start();
 	}
 	

@@ -220,28 +220,27 @@ public class Tortoise{
 			this.coord.x-=value;
 			break;
 		default: // diagonal directions
-			int r=value;
 			int angle=(orientation>270)?orientation-270://north-west
 				(orientation>180)?orientation-180://south-west
 				(orientation>90)?orientation-90://south-east
-				(int)orientation;//north-east
+				orientation;//north-east
 			if(orientation>270){ // northwest
 				// Compound assignment to an int field truncates the double, so diagonal steps drop
 				// their fractions.
-				this.coord.y-=Math.abs(Math.sin(Math.toRadians(angle)))*r;
-				this.coord.x-=Math.abs(Math.cos(Math.toRadians(angle)))*r;
+				this.coord.y-=Math.abs(Math.sin(Math.toRadians(angle)))*value;
+				this.coord.x-=Math.abs(Math.cos(Math.toRadians(angle)))*value;
 			}
 			else if(orientation>180){ // southwest
-				this.coord.x-=Math.abs(Math.sin(Math.toRadians(angle)))*r;
-				this.coord.y+=Math.abs(Math.cos(Math.toRadians(angle)))*r;
+				this.coord.x-=Math.abs(Math.sin(Math.toRadians(angle)))*value;
+				this.coord.y+=Math.abs(Math.cos(Math.toRadians(angle)))*value;
 			}
 			else if(orientation>90){ // southeast
-				this.coord.y+=Math.abs(Math.sin(Math.toRadians(angle)))*r;
-				this.coord.x+=Math.abs(Math.cos(Math.toRadians(angle)))*r;
+				this.coord.y+=Math.abs(Math.sin(Math.toRadians(angle)))*value;
+				this.coord.x+=Math.abs(Math.cos(Math.toRadians(angle)))*value;
 			}
 			else { // northeast
-				this.coord.x+=Math.abs(Math.sin(Math.toRadians(angle)))*r;
-				this.coord.y-=Math.abs(Math.cos(Math.toRadians(angle)))*r;
+				this.coord.x+=Math.abs(Math.sin(Math.toRadians(angle)))*value;
+				this.coord.y-=Math.abs(Math.cos(Math.toRadians(angle)))*value;
 			}
 			break;
 		}
