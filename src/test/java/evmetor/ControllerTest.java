@@ -121,7 +121,7 @@ class ControllerTest extends WindowTest {
 		run("PENDOWN","FD 30","RT 45","FD 20");
 		String pose=pose(),drawing=drawing();
 		answerFileChooser(file,true);
-		controller.execCommand("SAVE");
+		SwingUtilities.invokeAndWait(()->controller.execCommand("SAVE"));
 		assertEquals("42,42,135\nPENDOWN\nFD 30\nRT 45\nFD 20\n",Files.readString(file.toPath()));
 		run("PENUP","CENTER","LT 90");
 		controller.open(file);
@@ -131,10 +131,10 @@ class ControllerTest extends WindowTest {
 		controller.open(dir.resolve("missing.tts").toFile());
 		assertEquals(" * FILE NOT FOUND ! *",((JTextField) world().getComponent(1)).getText());
 		answerFileChooser(null,false);
-		controller.execCommand("OPEN");
+		SwingUtilities.invokeAndWait(()->controller.execCommand("OPEN"));
 		assertEquals(pose,pose());
 		answerFileChooser(dir.resolve("other.tts").toFile(),false);
-		controller.execCommand("SAVE");
+		SwingUtilities.invokeAndWait(()->controller.execCommand("SAVE"));
 		assertFalse(dir.resolve("other.tts").toFile().exists());
 	}
 
@@ -161,7 +161,10 @@ class ControllerTest extends WindowTest {
 		assertEquals("FD 10",line.getText());
 	}
 
-	/** Selects the given file in the next file chooser that opens, then approves or cancels it. */
+	/**
+	 * Selects the given file in the next file chooser that opens, then approves or cancels it. The
+	 * dialog must be opened on the event thread, as the program does, or a quick answer can be lost.
+	 */
 	private static void answerFileChooser(File file,boolean approve) {
 		Thread answerer=new Thread(()->{
 			for(int i=0;i<500;i++) {
